@@ -1,0 +1,40 @@
+package app.screen;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base for the app's pages; subclasses must handle onPageSelected with a zero-based page index.
+ */
+public abstract class BaseFragment extends Fragment {
+    public abstract void onPageSelected(int pageIndex);
+
+    public static <T extends Fragment> T create(Class<T> classType) {
+        return createWithArgs(classType, new Bundle());
+    }
+
+    /**
+     * Returns null when reflective instantiation fails, so callers must check. Null args skip the
+     * argument call.
+     */
+    public static <T extends Fragment> T createWithArgs(Class<T> classType, Bundle args) {
+        T f = null;
+        try {
+            f = classType.newInstance();
+            f.h(true);
+            if (args != null) f.m(args);
+        } catch (Fragment.InstantiationException | java.lang.InstantiationException | IllegalAccessException ins) {
+            ins.printStackTrace();
+            return null;
+        }
+        return f;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+    }
+
+}

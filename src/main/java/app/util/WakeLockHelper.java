@@ -1,0 +1,33 @@
+package app.util;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+public abstract class WakeLockHelper
+{
+	/**
+	 * One process-wide lock. acquire drops any previous one first, so at most one is held.
+	 */
+	private static PowerManager.WakeLock wakeLock;
+	
+	public static void release()
+	{
+		if(wakeLock != null)
+		{
+			wakeLock.release();
+		}
+		// Cleared after release, so a second call does nothing.
+		wakeLock = null;
+	}
+	
+	public static void acquire(Context context)
+	{
+		if(wakeLock != null)
+		{
+			wakeLock.release();
+		}
+		PowerManager localPowerManager =  (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		wakeLock = localPowerManager.newWakeLock(0x3000001A, "WakeLock");
+		wakeLock.acquire();
+	}
+}

@@ -1,0 +1,69 @@
+package kr.ds.baduk;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.c;
+
+import app.config.ServerConfig;
+import app.util.WakeLockHelper;
+
+import kr.ds.handler.WebHandler;
+
+public class DownActivity extends BaseActivity 
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// These flags let the dialog appear over the lock screen and switch the screen on.
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+		// The lock is held only briefly. The handler below releases it after 100 ms, and either
+		// button also releases it.
+		WakeLockHelper.acquire(this);
+		showDownloadDialog();
+		// This handler runs on the thread that called onCreate. Releasing twice is harmless
+		// because release nulls the field.
+		new Handler(){@Override public void handleMessage(Message msg) {super.handleMessage(msg);WakeLockHelper.release();}}.sendEmptyMessageDelayed(0, 100L);
+	}
+	
+    public void showDownloadDialog()
+    {
+        // The starting intent must carry a "text" extra. With no extras at all, getExtras() is
+        // null and this line throws.
+        String text = getIntent().getExtras().getString("text");
+        final c.a alertDialog = new c.a(this);
+        // Both buttons release the wake lock and finish this activity. The download button first
+        // opens DownWebViewActivity on the download page URL.
+        alertDialog.b("닫기", new DialogInterface.OnClickListener() 
+        {
+            public void onClick(DialogInterface dialog, int which) 
+            {
+                WakeLockHelper.release();
+                finish();
+            }
+        });
+        
+        alertDialog.a("다운로드하기", new DialogInterface.OnClickListener() 
+        {
+            public void onClick(DialogInterface dialog, int which) 
+            {
+                Intent tIntent = new Intent(getApplicationContext(), DownWebViewActivity.class);
+                String url = ServerConfig.serverUrl + ServerConfig.appFolder + ServerConfig.downloadPage;
+                tIntent.putExtra("data", new WebHandler(url));
+                startActivity(tIntent);
+                WakeLockHelper.release();
+                finish();
+            }
+        });
+        alertDialog.a(text);
+        alertDialog.b(getResources().getString(R.string.app_name) + " 알림");
+        alertDialog.c();
+    }
+}

@@ -1,0 +1,303 @@
+package kr.ds.baduk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.mopub.mobileads.MoPubView;
+import com.tnkfactory.ad.AdError;
+import com.tnkfactory.ad.AdItem;
+import com.tnkfactory.ad.AdListener;
+import com.tnkfactory.ad.BannerAdView;
+
+import app.config.ServerConfig;
+import app.rate.RateDialog;
+import app.screen.ActivityResultFragment;
+import app.screen.BaseFragment;
+import app.screen.ListFragment;
+import app.screen.MainFragment;
+import app.screen.RecordFragment;
+import app.screen.SearchFragment;
+import app.screen.SettingFragment;
+
+import kr.ds.dev.DevBannerView;
+import kr.ds.widget.InstallPromptDialog;
+
+public class MainActivity extends TabBaseActivity implements View.OnClickListener {
+	private DevBannerView devBannerView;
+	private LinearLayout adLayout;
+	private FragmentManager fragmentManager;
+	private FragmentTransaction fragmentTransaction;
+
+	private BaseFragment homeTab = null;
+	private BaseFragment listTab = null;
+	private BaseFragment resultTab = null;
+	private BaseFragment extraTab = null;
+	private BaseFragment favoriteTab = null;
+	private BaseFragment settingsTab = null;
+
+	private BannerAdView bannerAdView;
+	private MoPubView moPubView;
+	private ImageView tabImage1, tabImage2, tabImage3, tabImage4, tabImage5, tabImage6;
+
+	private Boolean useLog = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Passing null instead of savedInstanceState means the superclass restores no saved
+		// fragments, so the tab fields, which start null on every creation, match what the
+		// fragment manager holds.
+		super.onCreate(null); 
+
+		setContentView(R.layout.activity_main);
+
+		if (ServerConfig.agreed) {
+            InstallPromptDialog frag = new InstallPromptDialog(ServerConfig.userId, ServerConfig.userToken);
+            frag.a(getSupportFragmentManager(), "dialog");
+	    }
+
+		devBannerView = (DevBannerView) findViewById(R.id.devBannerView);
+		adLayout = (LinearLayout) findViewById(R.id.linearLayout_ad);
+
+		// The developer banner and the ad layout are never shown together.
+		if (ServerConfig.enabled) {
+			devBannerView.setVisibility(View.VISIBLE);
+			adLayout.setVisibility(View.GONE);
+		} else {
+			if (ServerConfig.debugMode) {
+				// String.matches tests the whole string as a regex, so appCode must be exactly
+				// "tnk" or "mopub"; a null appCode throws here. For any other value the ad layout
+				// is still made visible, with nothing added to it.
+				if (ServerConfig.appCode.matches("tnk")) {
+					bannerAdView = new BannerAdView(getApplicationContext(), "배너");
+					adLayout.addView(bannerAdView);
+					bannerAdView.setListener(new AdListener() {
+								@Override
+								public String logTag() { return super.logTag(); }
+								 
+							   // Error callback
+							   @Override
+							   public void onError(AdItem item, AdError error) {
+								   super.onError(item, error); 
+							   }
+							 
+							   // Load callback
+							   @Override
+							   public void onLoad(AdItem item) {
+								   super.onLoad(item);
+							   }
+							 
+							   @Override
+							   public void onShow(AdItem item) {
+								   super.onShow(item);
+							   }
+							 
+							   @Override
+							   public void onVideoCompletion(AdItem item, int total) {
+								   super.onVideoCompletion(item, total);
+							   }
+							 
+							   @Override
+							   public void onClick(AdItem item) {
+								   super.onClick(item);
+							   }
+							 
+							   @Override
+							   public void onClose(AdItem item, int type) {
+								   super.onClose(item, type);
+							   }
+					 });
+					bannerAdView.load();
+				} else if (ServerConfig.appCode.matches("mopub")) {
+					moPubView = new MoPubView(getApplicationContext());
+					moPubView.setAdUnitId("YOUR_MOPUB_AD_UNIT_ID");
+					adLayout.addView(moPubView);
+					moPubView.loadAd();
+				}
+				adLayout.setVisibility(View.VISIBLE);
+				devBannerView.setVisibility(View.GONE);
+			} else {
+				devBannerView.setVisibility(View.GONE);
+				adLayout.setVisibility(View.GONE);
+			}
+		}
+
+		((LinearLayout) findViewById(R.id.linearLayout_tab1)).setOnClickListener(this);
+		((LinearLayout) findViewById(R.id.linearLayout_tab2)).setOnClickListener(this);
+		((LinearLayout) findViewById(R.id.linearLayout_tab3)).setOnClickListener(this);
+		((LinearLayout) findViewById(R.id.linearLayout_tab4)).setOnClickListener(this);
+		((LinearLayout) findViewById(R.id.linearLayout_tab5)).setOnClickListener(this);
+		((LinearLayout) findViewById(R.id.linearLayout_tab6)).setOnClickListener(this);
+
+		tabImage1 = (ImageView) findViewById(R.id.imageView_tab1);
+		tabImage2 = (ImageView) findViewById(R.id.imageView_tab2);
+		tabImage3 = (ImageView) findViewById(R.id.imageView_tab3);
+		tabImage4 = (ImageView) findViewById(R.id.imageView_tab4);
+		tabImage5 = (ImageView) findViewById(R.id.imageView_tab5);
+		tabImage6 = (ImageView) findViewById(R.id.imageView_tab6);
+
+		// Must run after the tab images are assigned, since selectTab writes to all six.
+		selectTab(1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+    /**
+     * Tabs still null were never added to the transaction, so they are skipped.
+     */
+    private void detachTabs(FragmentTransaction ft) {
+        if (homeTab != null) ft.a(homeTab);
+        if (listTab != null) ft.a(listTab);
+        if (resultTab != null) ft.a(resultTab);
+        if (extraTab != null) ft.a(extraTab);
+        if (favoriteTab != null) ft.a(favoriteTab);
+        if (settingsTab != null) ft.a(settingsTab);
+    }
+
+    /**
+     * Accepts 1 to 6; each tab's fragment is created and added to content_frame on its first
+     * selection and reused afterwards. Any other index leaves every icon off and selects no tab.
+     */
+    public void selectTab(int idx) {
+		fragmentManager = getSupportFragmentManager();
+		fragmentTransaction = fragmentManager.beginTransaction();
+
+		detachTabs(fragmentTransaction);
+
+		// settingsTab is told of every selection, favoriteTab only when index 5 is chosen, both
+		// before the transaction commits.
+		if (settingsTab != null) settingsTab.onPageSelected(idx);
+
+		if (idx == 5)
+			if (favoriteTab != null) favoriteTab.onPageSelected(idx);
+		
+		// Every icon is reset first so exactly one tab shows its on image.
+		tabImage1.setBackgroundResource(R.drawable.tab1_off); 
+		tabImage2.setBackgroundResource(R.drawable.tab2_off); 
+		tabImage3.setBackgroundResource(R.drawable.tab3_off); 
+		tabImage4.setBackgroundResource(R.drawable.tab4_off); 
+		tabImage5.setBackgroundResource(R.drawable.tab5_off); 
+		tabImage6.setBackgroundResource(R.drawable.tab6_off);
+
+		if (idx == 1) {
+			tabImage1.setBackgroundResource(R.drawable.tab1_on); 
+			if (homeTab != null) {
+            	fragmentTransaction.c(homeTab); 
+			} else {
+				homeTab = BaseFragment.create(MainFragment.class);
+				fragmentTransaction.a(R.id.content_frame, homeTab);
+			}
+		} else if (idx == 2) {
+			tabImage2.setBackgroundResource(R.drawable.tab2_on); 
+			if (listTab != null) {
+            	fragmentTransaction.c(listTab); 
+			} else {
+				listTab = BaseFragment.create(ListFragment.class);
+				fragmentTransaction.a(R.id.content_frame, listTab);
+			};
+		} else if (idx == 3) {
+			tabImage3.setBackgroundResource(R.drawable.tab3_on); 
+			if (resultTab != null) {
+            	fragmentTransaction.c(resultTab); 
+			} else {
+				resultTab = BaseFragment.create(SearchFragment.class);
+				fragmentTransaction.a(R.id.content_frame, resultTab);
+			};
+		} else if (idx == 4) {
+			tabImage4.setBackgroundResource(R.drawable.tab4_on); 
+			if (extraTab != null) {
+            	fragmentTransaction.c(extraTab); 
+			} else {
+				extraTab = BaseFragment.create(ActivityResultFragment.class);
+				fragmentTransaction.a(R.id.content_frame, extraTab);
+			};
+		} else if (idx == 5) {
+			tabImage5.setBackgroundResource(R.drawable.tab5_on); 
+			if (favoriteTab != null) {
+            	fragmentTransaction.c(favoriteTab); 
+			} else {
+
+				// favoriteTab holds a SettingFragment and settingsTab below holds a
+				// RecordFragment, and onActivityResult matches by class, not by field.
+				favoriteTab = BaseFragment.create(SettingFragment.class);
+				fragmentTransaction.a(R.id.content_frame, favoriteTab);
+			};
+		} else if (idx == 6) {
+			tabImage6.setBackgroundResource(R.drawable.tab6_on); 
+			if (settingsTab != null) {
+            	fragmentTransaction.c(settingsTab); 
+			} else {
+
+				settingsTab = BaseFragment.create(RecordFragment.class);
+				fragmentTransaction.a(R.id.content_frame, settingsTab);
+			};
+		}
+
+		// All changes for one selection go into this single transaction.
+		fragmentTransaction.b();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Only a back key press is handled here; it shows the rate dialog and consumes the event,
+		// so back never reaches the superclass.
+		if ((event.getAction() != KeyEvent.ACTION_DOWN) || (keyCode != KeyEvent.KEYCODE_BACK)) return super.onKeyDown(keyCode, event);
+
+		RateDialog rateDialog = new RateDialog();
+		rateDialog.a(getSupportFragmentManager(), "dialog");
+
+		return true;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// The result is forwarded only to the fragment found in content_frame, and only when it is
+		// an ActivityResultFragment or a ListFragment; any other result is dropped after the
+		// superclass call.
+		Fragment frag = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		if (frag != null) {
+			if (frag instanceof ActivityResultFragment) {
+				((ActivityResultFragment)frag).a(requestCode, resultCode, data);
+			} else if (frag instanceof ListFragment) {
+				((ListFragment)frag).a(requestCode, resultCode, data);
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Maps each tab container to its index; other views are ignored.
+		switch(v.getId()) {
+			case R.id.linearLayout_tab1: 
+				selectTab(1);
+				break;
+			case R.id.linearLayout_tab2: 
+				selectTab(2);
+				break;
+			case R.id.linearLayout_tab3: 
+				selectTab(3);
+				break;
+			case R.id.linearLayout_tab4: 
+				selectTab(4);
+				break;
+			case R.id.linearLayout_tab5: 
+				selectTab(5);
+				break;
+			case R.id.linearLayout_tab6: 
+				selectTab(6);
+				break;
+		}
+	}
+}
