@@ -23,6 +23,7 @@ public class ServerConfig {
     public static String mainPage4 = "main_4.php";
 
     public static String searchLogPage = "search_log.php";
+    public static String devAppPage = "dev_app.php";
 
     public static String gcmPage = "gcm/gcm.php";
     public static String gcmSendCheckPage = "gcm/gcm_send_check.php";

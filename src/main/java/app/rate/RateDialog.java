@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.b;
+import androidx.fragment.app.DialogFragment;
 
 import app.config.ServerConfig;
 import kr.ds.baduk.R;
@@ -21,7 +21,7 @@ import kr.ds.baduk.R;
  * Confirmation dialog with three clickable text views; each choice is handled in onClick below.
  */
 @SuppressLint("ValidFragment")
-public class RateDialog extends b implements View.OnClickListener{
+public class RateDialog extends DialogFragment implements View.OnClickListener{
 
 	
 	public RateDialog()
@@ -30,10 +30,10 @@ public class RateDialog extends b implements View.OnClickListener{
 	}
 	
 	@Override
-	public Dialog n(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        LayoutInflater inflater = g().getLayoutInflater();
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated with a null parent because the builder, not this method, hosts the view.
         View view = inflater.inflate(R.layout.dialog, null);
         
@@ -52,7 +52,7 @@ public class RateDialog extends b implements View.OnClickListener{
 	@Override
 	public void onClick(View v) 
 	{
-		// Dispatch is by view id, so the ids here must match those wired up in n().
+		// Dispatch is by view id, so the ids here must match those wired up in onCreateDialog().
 		switch(v.getId())
 		{
 			case R.id.textView1:
@@ -60,19 +60,19 @@ public class RateDialog extends b implements View.OnClickListener{
 		        break;
 		    
 			case R.id.textView3:
-		        j0();
+		        dismiss();
 		        break;
 		        
 		    case R.id.textView4:
-		    	g().finish();
+		    	getActivity().finish();
 		        break;
 		    
 	    }
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 	
 	/**
@@ -83,9 +83,9 @@ public class RateDialog extends b implements View.OnClickListener{
 	        try {
 	            // Any exception thrown while building or starting the market intent is caught and
 	            // shown as a short toast.
-	            a(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + ServerConfig.packageName)));
+	            startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + ServerConfig.packageName)));
 	        } catch (Exception anfe) {
-	            Toast.makeText(g(), R.string.popupview_null, Toast.LENGTH_SHORT).show();
+	            Toast.makeText(getActivity(), R.string.popupview_null, Toast.LENGTH_SHORT).show();
 	        }
 	    }
 	}

@@ -5,8 +5,8 @@ package app.request;
  */
 public abstract class BaseRequest {
 
-    public abstract BaseRequest read();
-    public abstract <T> BaseRequest make(T params);
+    public abstract BaseRequest execute();
+    public abstract <T> BaseRequest executeWithParams(T params);
     public abstract BaseRequest setPath(String url);
     public abstract BaseRequest setSuffix(String suffix);
     public abstract <T> BaseRequest setListener(T listener);

@@ -17,8 +17,8 @@ import app.core.task.TaskCallback;
 import app.core.http.HttpClient;
 
 /**
- * reset must be called before read. items starts null, so a successful reply with entries would
- * throw on items.add. Entries from each read are appended to the same list until reset is called
+ * reset must be called before execute. items starts null, so a successful reply with entries would
+ * throw on items.add. Entries from each execute are appended to the same list until reset is called
  * again.
  */
 public class ListRequest extends BaseRequest {
@@ -33,7 +33,7 @@ public class ListRequest extends BaseRequest {
      * Sends a GET with utf-8 to basePath + suffix. The task returns {result, msg} and fills items
      * as a side effect.
      */
-    public BaseRequest read() {
+    public BaseRequest execute() {
 
         final TaskCallback callback = new TaskCallback<String[]>() {
             @Override
@@ -118,9 +118,9 @@ public class ListRequest extends BaseRequest {
     }
 
     /**
-     * Does nothing here, because the request is sent by read.
+     * Does nothing here, because the request is sent by execute.
      */
-    public <T> BaseRequest make(T params) {
+    public <T> BaseRequest executeWithParams(T params) {
 
         return this;
     }

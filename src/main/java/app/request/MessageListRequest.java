@@ -17,8 +17,8 @@ import app.core.task.TaskCallback;
 import app.core.http.HttpClient;
 
 /**
- * reset must be called before read. items starts null, so a successful reply with entries would
- * throw on items.add. Entries are appended across reads until reset is called again.
+ * reset must be called before execute. items starts null, so a successful reply with entries would
+ * throw on items.add. Entries are appended across executes until reset is called again.
  */
 public class MessageListRequest extends BaseRequest {
 
@@ -32,7 +32,7 @@ public class MessageListRequest extends BaseRequest {
      * Sends a GET with utf-8 to basePath + suffix. The task returns {result, msg} and fills items
      * as a side effect.
      */
-    public BaseRequest read() {
+    public BaseRequest execute() {
 
         final TaskCallback callback = new TaskCallback<String[]>() {
             @Override
@@ -110,7 +110,7 @@ public class MessageListRequest extends BaseRequest {
         return this;
     }
 
-    public <T> BaseRequest make(T params) {
+    public <T> BaseRequest executeWithParams(T params) {
 
         return this;
     }

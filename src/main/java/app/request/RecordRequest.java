@@ -33,10 +33,10 @@ public class RecordRequest extends BaseRequest {
     }
 
     /**
-     * reset must run first. database and records are created only there, so read without reset
+     * reset must run first. database and records are created only there, so execute without reset
      * throws NullPointerException inside the task.
      */
-    public BaseRequest read() {
+    public BaseRequest execute() {
 
         final TaskCallback callback = new TaskCallback<String[]>() {
             @Override
@@ -117,7 +117,7 @@ public class RecordRequest extends BaseRequest {
         return this;
     }
 
-    public <T> BaseRequest make(T params) {
+    public <T> BaseRequest executeWithParams(T params) {
 
         return this;
     }

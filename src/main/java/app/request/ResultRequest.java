@@ -15,8 +15,8 @@ import app.core.task.TaskCallback;
 import app.core.http.HttpClient;
 
 /**
- * Sends a POST built from make's parameters and reports only whether the server answered
- * "success". read does nothing here.
+ * Sends a POST built from executeWithParams' parameters and reports only whether the server answered
+ * "success". execute does nothing here.
  */
 public class ResultRequest extends BaseRequest {
 
@@ -30,7 +30,7 @@ public class ResultRequest extends BaseRequest {
         this.context = context;
     }
 
-    public BaseRequest read() {
+    public BaseRequest execute() {
 
         return this;
     }
@@ -39,7 +39,7 @@ public class ResultRequest extends BaseRequest {
      * params must be a HashMap of strings. Anything else fails the cast when the background task
      * runs, not at this call.
      */
-    public <T> BaseRequest make(final T params) {
+    public <T> BaseRequest executeWithParams(final T params) {
         final TaskCallback callback = new TaskCallback<String>() {
             @Override
             public void onPreExecute() {

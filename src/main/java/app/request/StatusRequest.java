@@ -30,7 +30,7 @@ public class StatusRequest extends BaseRequest {
     /**
      * Each call starts a new task, so the listener gets one callback per call.
      */
-    public BaseRequest read() {
+    public BaseRequest execute() {
 
         final TaskCallback callback = new TaskCallback<String[]>() {
             @Override
@@ -83,7 +83,7 @@ public class StatusRequest extends BaseRequest {
         return this;
     }
 
-    public <T> BaseRequest make(T params) {
+    public <T> BaseRequest executeWithParams(T params) {
 
         return this;
     }

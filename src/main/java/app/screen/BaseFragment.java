@@ -23,8 +23,8 @@ public abstract class BaseFragment extends Fragment {
         T f = null;
         try {
             f = classType.newInstance();
-            f.h(true);
-            if (args != null) f.m(args);
+            f.setHasOptionsMenu(true);
+            if (args != null) f.setArguments(args);
         } catch (Fragment.InstantiationException | java.lang.InstantiationException | IllegalAccessException ins) {
             ins.printStackTrace();
             return null;
@@ -33,8 +33,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 }

@@ -16,6 +16,9 @@ import android.widget.ProgressBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.nhaarman.listviewanimations.BaseAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+
 import app.adapter.ItemAdapter;
 import app.config.ServerConfig;
 import app.request.ListRequest;
@@ -30,9 +33,9 @@ import kr.ds.baduk.SubActivity;
 import kr.ds.handler.ListHandler;
 
 /**
- * Registers itself as the swipe refresh listener; e() reloads the list from page one.
+ * Registers itself as the swipe refresh listener; onRefresh() reloads the list from page one.
  */
-public class ListFragment extends BaseFragment implements SwipeRefreshLayout.j {
+public class ListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private View rootView;
     private Context context;
@@ -67,27 +70,27 @@ public class ListFragment extends BaseFragment implements SwipeRefreshLayout.j {
 
     }
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
 
 
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        this.context = g();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = getActivity();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Relies on the views assigned in the view-creating override, which runs before this one.
         this.query = "?list_type=" + this.listType;
         progressBar.setVisibility(View.VISIBLE);
@@ -126,7 +129,7 @@ public class ListFragment extends BaseFragment implements SwipeRefreshLayout.j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         this.rootView = inflater.inflate(R.layout.fragment_list1, null);
 
@@ -177,7 +180,7 @@ public class ListFragment extends BaseFragment implements SwipeRefreshLayout.j {
                 // items holds only the shown rows, so the adjusted position indexes into it, not
                 // into allItems.
                 intent.putExtra("data", (Parcelable) items.get(position));
-                ListFragment.this.a(intent);
+                ListFragment.this.startActivity(intent);
             }
 
         });
@@ -194,7 +197,7 @@ public class ListFragment extends BaseFragment implements SwipeRefreshLayout.j {
     }
 
     @Override
-    public void e() {
+    public void onRefresh() {
         refreshFirstPage();
     }
 
@@ -242,9 +245,9 @@ public class ListFragment extends BaseFragment implements SwipeRefreshLayout.j {
 
                         adapter = new ItemAdapter(context, items);
 
-                        e.d.a.a animatedAdapter = new e.d.a.b.c.a(adapter);
+                        BaseAdapterDecorator animatedAdapter = new AlphaInAnimationAdapter(adapter);
 
-                        animatedAdapter.a(listView);
+                        animatedAdapter.setAbsListView(listView);
                         listView.setAdapter(animatedAdapter);
                     }
                 } else {
@@ -341,9 +344,9 @@ public class ListFragment extends BaseFragment implements SwipeRefreshLayout.j {
 
                         adapter = new ItemAdapter(context, items);
 
-                        e.d.a.a animatedAdapter = new e.d.a.b.c.a(adapter);
+                        BaseAdapterDecorator animatedAdapter = new AlphaInAnimationAdapter(adapter);
 
-                        animatedAdapter.a(listView);
+                        animatedAdapter.setAbsListView(listView);
                         listView.setAdapter(animatedAdapter);
                     }
                 } else {

@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.nhaarman.listviewanimations.BaseAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -251,7 +254,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
         // cleared before reloading, so each set causes one reload.
         if(position == 6){
             if(PrefsHelper.getBoolean(context, "record_refrash")){
-                PrefsHelper.setBoolean(context, "record_refrash", false);
+                PrefsHelper.putBoolean(context, "record_refrash", false);
                 progressBar.setVisibility(View.VISIBLE);
                 loadRecords();
             }
@@ -322,8 +325,8 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
                     for (int i = startIndex; i < endIndex; i++)
                         records.add(allRecords.get(i));
                     recordAdapter = new RecordListAdapter(context, records);
-                    e.d.a.a animatedAdapter = new e.d.a.b.c.a(recordAdapter);
-                    animatedAdapter.a(listView);
+                    BaseAdapterDecorator animatedAdapter = new AlphaInAnimationAdapter(recordAdapter);
+                    animatedAdapter.setAbsListView(listView);
                     listView.setAdapter(animatedAdapter);
                 } else {
                     showRecordCount("0");
@@ -393,8 +396,8 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
                     for (int i = startIndex; i < endIndex; i++)
                         records.add(allRecords.get(i));
                     recordAdapter = new RecordListAdapter(context, records);
-                    e.d.a.a animatedAdapter = new e.d.a.b.c.a(recordAdapter);
-                    animatedAdapter.a(listView);
+                    BaseAdapterDecorator animatedAdapter = new AlphaInAnimationAdapter(recordAdapter);
+                    animatedAdapter.setAbsListView(listView);
                     listView.setAdapter(animatedAdapter);
                 } else {
                     showRecordCount("0");

@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.nhaarman.listviewanimations.BaseAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+
 import app.adapter.ItemAdapter;
 import app.adapter.KeywordAdapter;
 import app.config.ServerConfig;
@@ -36,6 +39,7 @@ import java.util.ArrayList;
 import kr.ds.baduk.R;
 import kr.ds.baduk.SubActivity;
 import kr.ds.handler.ListHandler;
+import kr.ds.handler.TextHolder;
 
 public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     private Context context;
@@ -84,9 +88,9 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
             public <T> void onSuccess() {}
 
             @Override
-            public <T> void onSuccessWithData(T data) {
+            public <T> void onSuccessWithData(Object data) {
                 if(data != null) {
-                    ArrayList<ListHandler> arrayList = (ArrayList<ListHandler>)data;
+                    ArrayList<TextHolder> arrayList = (ArrayList<TextHolder>)data;
                     keywordAdapter = new KeywordAdapter(context, arrayList);
                     keywordAdapter.setOnKeywordClickListener(new KeywordAdapter.OnKeywordClickListener() {
                         @Override
@@ -224,7 +228,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
 
             @Override
-            public <T> void onSuccessWithData(T data) {
+            public <T> void onSuccessWithData(Object data) {
                 progressBar.setVisibility(View.GONE);
 
                 if(data != null){
@@ -257,8 +261,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                         listAdapter = new ItemAdapter(context, items);
                         // A new adapter is built on each fresh items list, and appendNextPage
                         // later notifies this same listAdapter.
-                        e.d.a.a animatedAdapter = new e.d.a.b.c.a(listAdapter);
-                        animatedAdapter.a(listView);
+                        BaseAdapterDecorator animatedAdapter = new AlphaInAnimationAdapter(listAdapter);
+                        animatedAdapter.setAbsListView(listView);
                         listView.setAdapter(animatedAdapter);
                     }
                 }else{
@@ -317,7 +321,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
 
             @Override
-            public <T> void onSuccessWithData(T data) {
+            public <T> void onSuccessWithData(Object data) {
                 swipeRefresh.setRefreshing(false);
                 // Both the refresh spinner and the paging lock are released whether or not data
                 // came back.
@@ -342,8 +346,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                         }
 
                         listAdapter = new ItemAdapter(context, items);
-                        e.d.a.a animatedAdapter = new e.d.a.b.c.a(listAdapter);
-                        animatedAdapter.a(listView);
+                        BaseAdapterDecorator animatedAdapter = new AlphaInAnimationAdapter(listAdapter);
+                        animatedAdapter.setAbsListView(listView);
                         listView.setAdapter(animatedAdapter);
                     }
                 }else{

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 
 import app.config.ServerConfig;
 import app.util.WakeLockHelper;
@@ -38,10 +38,10 @@ public class DownActivity extends BaseActivity
         // The starting intent must carry a "text" extra. With no extras at all, getExtras() is
         // null and this line throws.
         String text = getIntent().getExtras().getString("text");
-        final c.a alertDialog = new c.a(this);
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // Both buttons release the wake lock and finish this activity. The download button first
         // opens DownWebViewActivity on the download page URL.
-        alertDialog.b("닫기", new DialogInterface.OnClickListener() 
+        alertDialog.setNegativeButton("닫기", new DialogInterface.OnClickListener() 
         {
             public void onClick(DialogInterface dialog, int which) 
             {
@@ -50,7 +50,7 @@ public class DownActivity extends BaseActivity
             }
         });
         
-        alertDialog.a("다운로드하기", new DialogInterface.OnClickListener() 
+        alertDialog.setPositiveButton("다운로드하기", new DialogInterface.OnClickListener() 
         {
             public void onClick(DialogInterface dialog, int which) 
             {
@@ -62,8 +62,8 @@ public class DownActivity extends BaseActivity
                 finish();
             }
         });
-        alertDialog.a(text);
-        alertDialog.b(getResources().getString(R.string.app_name) + " 알림");
-        alertDialog.c();
+        alertDialog.setMessage(text);
+        alertDialog.setTitle(getResources().getString(R.string.app_name) + " 알림");
+        alertDialog.show();
     }
 }

@@ -60,7 +60,7 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
 
 		if (ServerConfig.agreed) {
             InstallPromptDialog frag = new InstallPromptDialog(ServerConfig.userId, ServerConfig.userToken);
-            frag.a(getSupportFragmentManager(), "dialog");
+            frag.show(getSupportFragmentManager(), "dialog");
 	    }
 
 		devBannerView = (DevBannerView) findViewById(R.id.devBannerView);
@@ -156,12 +156,12 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
      * Tabs still null were never added to the transaction, so they are skipped.
      */
     private void detachTabs(FragmentTransaction ft) {
-        if (homeTab != null) ft.a(homeTab);
-        if (listTab != null) ft.a(listTab);
-        if (resultTab != null) ft.a(resultTab);
-        if (extraTab != null) ft.a(extraTab);
-        if (favoriteTab != null) ft.a(favoriteTab);
-        if (settingsTab != null) ft.a(settingsTab);
+        if (homeTab != null) ft.detach(homeTab);
+        if (listTab != null) ft.detach(listTab);
+        if (resultTab != null) ft.detach(resultTab);
+        if (extraTab != null) ft.detach(extraTab);
+        if (favoriteTab != null) ft.detach(favoriteTab);
+        if (settingsTab != null) ft.detach(settingsTab);
     }
 
     /**
@@ -192,59 +192,59 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
 		if (idx == 1) {
 			tabImage1.setBackgroundResource(R.drawable.tab1_on); 
 			if (homeTab != null) {
-            	fragmentTransaction.c(homeTab); 
+            	fragmentTransaction.attach(homeTab); 
 			} else {
 				homeTab = BaseFragment.create(MainFragment.class);
-				fragmentTransaction.a(R.id.content_frame, homeTab);
+				fragmentTransaction.add(R.id.content_frame, homeTab);
 			}
 		} else if (idx == 2) {
 			tabImage2.setBackgroundResource(R.drawable.tab2_on); 
 			if (listTab != null) {
-            	fragmentTransaction.c(listTab); 
+            	fragmentTransaction.attach(listTab); 
 			} else {
 				listTab = BaseFragment.create(ListFragment.class);
-				fragmentTransaction.a(R.id.content_frame, listTab);
+				fragmentTransaction.add(R.id.content_frame, listTab);
 			};
 		} else if (idx == 3) {
 			tabImage3.setBackgroundResource(R.drawable.tab3_on); 
 			if (resultTab != null) {
-            	fragmentTransaction.c(resultTab); 
+            	fragmentTransaction.attach(resultTab); 
 			} else {
 				resultTab = BaseFragment.create(SearchFragment.class);
-				fragmentTransaction.a(R.id.content_frame, resultTab);
+				fragmentTransaction.add(R.id.content_frame, resultTab);
 			};
 		} else if (idx == 4) {
 			tabImage4.setBackgroundResource(R.drawable.tab4_on); 
 			if (extraTab != null) {
-            	fragmentTransaction.c(extraTab); 
+            	fragmentTransaction.attach(extraTab); 
 			} else {
 				extraTab = BaseFragment.create(ActivityResultFragment.class);
-				fragmentTransaction.a(R.id.content_frame, extraTab);
+				fragmentTransaction.add(R.id.content_frame, extraTab);
 			};
 		} else if (idx == 5) {
 			tabImage5.setBackgroundResource(R.drawable.tab5_on); 
 			if (favoriteTab != null) {
-            	fragmentTransaction.c(favoriteTab); 
+            	fragmentTransaction.attach(favoriteTab); 
 			} else {
 
 				// favoriteTab holds a SettingFragment and settingsTab below holds a
 				// RecordFragment, and onActivityResult matches by class, not by field.
 				favoriteTab = BaseFragment.create(SettingFragment.class);
-				fragmentTransaction.a(R.id.content_frame, favoriteTab);
+				fragmentTransaction.add(R.id.content_frame, favoriteTab);
 			};
 		} else if (idx == 6) {
 			tabImage6.setBackgroundResource(R.drawable.tab6_on); 
 			if (settingsTab != null) {
-            	fragmentTransaction.c(settingsTab); 
+            	fragmentTransaction.attach(settingsTab); 
 			} else {
 
 				settingsTab = BaseFragment.create(RecordFragment.class);
-				fragmentTransaction.a(R.id.content_frame, settingsTab);
+				fragmentTransaction.add(R.id.content_frame, settingsTab);
 			};
 		}
 
 		// All changes for one selection go into this single transaction.
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
 		if ((event.getAction() != KeyEvent.ACTION_DOWN) || (keyCode != KeyEvent.KEYCODE_BACK)) return super.onKeyDown(keyCode, event);
 
 		RateDialog rateDialog = new RateDialog();
-		rateDialog.a(getSupportFragmentManager(), "dialog");
+		rateDialog.show(getSupportFragmentManager(), "dialog");
 
 		return true;
 	}
@@ -269,9 +269,9 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
 		Fragment frag = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		if (frag != null) {
 			if (frag instanceof ActivityResultFragment) {
-				((ActivityResultFragment)frag).a(requestCode, resultCode, data);
+				((ActivityResultFragment)frag).onActivityResult(requestCode, resultCode, data);
 			} else if (frag instanceof ListFragment) {
-				((ListFragment)frag).a(requestCode, resultCode, data);
+				((ListFragment)frag).onActivityResult(requestCode, resultCode, data);
 			}
 		}
 	}

@@ -8,7 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 
@@ -69,10 +73,10 @@ public class ItemAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(items.get(position).getImage())) {
 			// a recycled row may have hidden the image
 			holder.image.setVisibility(View.VISIBLE);
-			e.a.a.d_2 requestBuilder = h_2.b(context)
-					.a(items.get(position).getImage());
-			requestBuilder.a_8(e.a.a.o.i.b.ALL);
-			requestBuilder.a(holder.image);
+			RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+					.load(items.get(position).getImage());
+			requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+			requestBuilder.into(holder.image);
 		} else {
 			// Without an image the ImageView takes no space in the row.
 			holder.image.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.net.HttpClient;
+import app.core.http.HttpClient;
 import app.request.BaseRequest;
 import app.request.ResultListener;
 import app.core.task.BackgroundTask;
@@ -51,7 +51,7 @@ public class ListLoader extends BaseRequest {
 				new HttpClient();
 				// The request URL is the base path followed by the suffix, e.g. path "a/list" plus
 				// suffix "?p=1" gives "a/list?p=1".
-				String result = HttpClient.request(url + params, "utf-8");
+				String result = HttpClient.get(url + params, "utf-8");
 				JSONObject jsonObject = new JSONObject(result);
 
 				// summary
@@ -87,7 +87,7 @@ public class ListLoader extends BaseRequest {
 					}
 				}
 
-				// The summary is returned even when the list was not parsed, so onSuccess decides
+				// The summary is returned even when the list was not parsed, so onResult decides
 				// from result[0].
 				return resultValues;
 			}
@@ -95,7 +95,7 @@ public class ListLoader extends BaseRequest {
 
 		task.setCallback(new TaskCallback<String[]>() {
 			@Override
-			public void onStart() {
+			public void onPreExecute() {
 			}
 
 			@Override
@@ -107,7 +107,7 @@ public class ListLoader extends BaseRequest {
 			}
 
 			@Override
-			public void onSuccess(String[] result) {
+			public void onResult(String[] result) {
 
 				// With no listener set, the result is dropped.
 				if (!result[0].matches("success")) {
@@ -127,7 +127,7 @@ public class ListLoader extends BaseRequest {
 			}
 
 			@Override
-			public void onFinish() {
+			public void onPostExecute() {
 			}
 		});
 

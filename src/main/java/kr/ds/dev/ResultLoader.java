@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.net.HttpClient;
+import app.core.http.HttpClient;
 import app.request.BaseRequest;
 import app.request.ResultListener;
 import app.core.task.BackgroundTask;
@@ -45,7 +45,7 @@ public class ResultLoader extends BaseRequest {
 
 				new HttpClient();
 				// The URL is the base path followed by the suffix set with setSuffix.
-				String result = HttpClient.request(url + params, "utf-8");
+				String result = HttpClient.get(url + params, "utf-8");
 				JSONObject jsonObject = new JSONObject(result);
 
 				// summary
@@ -61,7 +61,7 @@ public class ResultLoader extends BaseRequest {
 
 		task.setCallback(new TaskCallback<String[]>() {
 			@Override
-			public void onStart() {
+			public void onPreExecute() {
 			}
 
 			@Override
@@ -73,7 +73,7 @@ public class ResultLoader extends BaseRequest {
 			}
 
 			@Override
-			public void onSuccess(String[] result) {
+			public void onResult(String[] result) {
 
 				// matches() needs the whole result to be exactly "success".
 				if (!result[0].matches("success")) {
@@ -95,7 +95,7 @@ public class ResultLoader extends BaseRequest {
 			}
 
 			@Override
-			public void onFinish() {
+			public void onPostExecute() {
 			}
 		});
 

@@ -1,0 +1,58 @@
+package kr.ds.baduk;
+
+import android.os.Bundle;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import app.util.PrefsHelper;
+import kr.ds.handler.ListHandler;
+
+/**
+ * Detail screen of one video (the "data" extra): its texts above an embedded player.
+ */
+public class SubActivity extends BaseActivity {
+
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sub);
+
+        ListHandler item = getIntent().getParcelableExtra("data");
+
+        ((TextView) findViewById(R.id.textView_title)).setText(item.getTitle());
+        ((TextView) findViewById(R.id.textView_date)).setText(item.getDate());
+        ((TextView) findViewById(R.id.textView_hit)).setText("조회 " + item.getHit());
+        ((TextView) findViewById(R.id.textView_like)).setText("좋아요 " + item.getLike());
+
+        webView = (WebView) findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+        // HTML5 video in a WebView needs a chrome client to play.
+        webView.setWebChromeClient(new WebChromeClient());
+
+        String autoPlay = PrefsHelper.getBoolean(this, "youtube_auto_play") ? "1" : "0";
+        webView.loadUrl("https://www.youtube.com/embed/" + item.getVideoId() + "?autoplay=" + autoPlay);
+    }
+
+    // The player is paused with the screen, so the sound stops when the user leaves.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        webView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+}
