@@ -11,8 +11,6 @@ import kr.ds.handler.WebHandler;
  */
 public class DownWebViewActivity extends BaseActivity {
 
-    private WebView webView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,19 +18,9 @@ public class DownWebViewActivity extends BaseActivity {
 
         WebHandler page = (WebHandler) getIntent().getSerializableExtra("data");
 
-        webView = (WebView) findViewById(R.id.webView);
+        WebView webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(page.getUrl());
-    }
-
-    // Links stay inside, so back first walks the page history.
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }

@@ -13,8 +13,6 @@ import kr.ds.handler.ListHandler;
  */
 public class SubActivity extends BaseActivity {
 
-    private WebView webView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +25,7 @@ public class SubActivity extends BaseActivity {
         ((TextView) findViewById(R.id.textView_hit)).setText("조회 " + item.getHit());
         ((TextView) findViewById(R.id.textView_like)).setText("좋아요 " + item.getLike());
 
-        webView = (WebView) findViewById(R.id.webView);
+        WebView webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         // HTML5 video in a WebView needs a chrome client to play.
@@ -35,24 +33,5 @@ public class SubActivity extends BaseActivity {
 
         String autoPlay = PrefsHelper.getBoolean(this, "youtube_auto_play") ? "1" : "0";
         webView.loadUrl("https://www.youtube.com/embed/" + item.getVideoId() + "?autoplay=" + autoPlay);
-    }
-
-    // The player is paused with the screen, so the sound stops when the user leaves.
-    @Override
-    protected void onPause() {
-        super.onPause();
-        webView.onPause();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        webView.onResume();
-    }
-
-    @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
     }
 }

@@ -42,7 +42,7 @@ public class DevView extends LinearLayout {
                 if (items != null) {
                     final ArrayList<DevItem> list = (ArrayList<DevItem>) items;
                     ItemAdapter adapter = new ItemAdapter(getContext(), list);
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = 0; i < rowCount(list.size()); i++) {
                         final DevItem item = list.get(i);
                         View row = adapter.getView(i, null, DevView.this);
                         row.setOnClickListener(new OnClickListener() {
@@ -63,5 +63,12 @@ public class DevView extends LinearLayout {
         loader.setPath(ServerConfig.serverUrl + ServerConfig.appFolder + ServerConfig.devAppPage);
         loader.setSuffix("");
         loader.execute();
+    }
+
+    /**
+     * How many of the loaded apps are shown: all of them here.
+     */
+    protected int rowCount(int size) {
+        return size;
     }
 }
