@@ -75,15 +75,12 @@ public class ActivityResultFragment extends BaseFragment implements View.OnClick
         Date now = new Date();
         String title = "녹음 " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA).format(now);
         File file = new File(context.getFilesDir(), "record_" + now.getTime());
-        try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            FileOutputStream out = new FileOutputStream(file);
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             FileOutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[4096];
             for (int len; (len = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, len);
             }
-            in.close();
-            out.close();
         } catch (IOException e) {
             resultView.setText(e.getMessage());
             return;

@@ -2,15 +2,13 @@ package kr.ds.handler;
 
 /**
  * One row of LocalDatabase: columns 1 to 6 are title, path, date, mime type, size and source.
+ * No screen shows the last three, so they are not kept.
  */
 public class RecordHandler {
 
     private String title;
     private String path;
     private String date;
-    private String mimeType;
-    private String size;
-    private String source;
 
     public void setColumn1(String title) {
         this.title = title;
@@ -25,15 +23,12 @@ public class RecordHandler {
     }
 
     public void setColumn4(String mimeType) {
-        this.mimeType = mimeType;
     }
 
     public void setColumn5(String size) {
-        this.size = size;
     }
 
     public void setColumn6(String source) {
-        this.source = source;
     }
 
     public String getTitle() {

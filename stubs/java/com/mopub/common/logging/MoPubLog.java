@@ -3,6 +3,6 @@ package com.mopub.common.logging;
 
 public class MoPubLog {
     public enum LogLevel {
-        NONE, DEBUG, INFO
+        NONE
     }
 }
