@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +103,8 @@ public class SettingsDialogsTest extends ServerTestBase {
 
     @Test
     public void pushBoxFollowsServer() {
+        // The app's AsyncTasks run on the calling thread, so each reply is queued before idle() handles it.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         String id = PrefsHelper.getString(app, "android_id");
         String gcm = ServerConfig.serverUrl + "baduk/gcm/gcm_send_";
         PushSender sender = new PushSender();
@@ -110,13 +113,15 @@ public class SettingsDialogsTest extends ServerTestBase {
         MainActivity main = settings();
         assertEquals(View.VISIBLE, main.findViewById(R.id.linearLayout_push).getVisibility());
         CheckBox box = main.findViewById(R.id.checkBox_push);
-        waitFor(box::isChecked);
-        box.performClick();
-        waitFor(() -> sender.send(id, "tok", "", gcm + "check.php").equals("N"));
-        assertFalse(box.isChecked());
-        box.performClick();
-        waitFor(() -> sender.send(id, "tok", "", gcm + "check.php").equals("Y"));
-        assertTrue(box.isChecked());
+        String[] states = {"Y", "N", "Y"};
+        for (int i = 0; i < states.length; i++) {
+            if (i > 0) {
+                box.performClick();
+                idle();
+            }
+            assertEquals(states[i].equals("Y"), box.isChecked());
+            assertEquals(states[i], sender.send(id, "tok", "", gcm + "check.php"));
+        }
     }
 
     private static Dialog rate(MainActivity main) {
