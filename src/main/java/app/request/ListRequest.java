@@ -42,19 +42,21 @@ public class ListRequest extends BaseRequest {
 
             @Override
             public void onError(Exception e) {
-                if (listener != null)
+                if (listener != null) {
+                    // A request that fails hands on no data, as a reply that is not "success" does.
+                    listener.onSuccessWithData(null);
                     listener.onError("" + e.getMessage());
+                }
             }
 
             @Override
             public void onResult(String[] result) {
-                // The server message is passed on after the data in both cases.
+                // The server message is passed on after the data when the result is not "success".
                 if (result[0].matches("success")) {
                     if (listener != null) {
                         // The listener gets the field itself, so it holds the same list the task
                         // filled.
                         listener.onSuccessWithData(items);
-                        listener.onError(result[1]);
                     }
                 } else {
                     if (listener != null) {

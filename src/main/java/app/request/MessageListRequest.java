@@ -47,13 +47,12 @@ public class MessageListRequest extends BaseRequest {
 
             @Override
             public void onResult(String[] result) {
-                // The server message is passed on after the data in both cases.
+                // The server message is passed on after the data when the result is not "success".
                 if (result[0].matches("success")) {
                     if (listener != null) {
                         // The listener gets the field itself, so it holds the same list the task
                         // filled.
                         listener.onSuccessWithData(items);
-                        listener.onError(result[1]);
                     }
                 } else {
                     if (listener != null) {

@@ -45,19 +45,21 @@ public class RecordRequest extends BaseRequest {
 
             @Override
             public void onError(Exception e) {
-                if (listener != null)
+                if (listener != null) {
+                    // A read that fails hands on no data, as a result that is not "success" does.
+                    listener.onSuccessWithData(null);
                     listener.onError("" + e.getMessage());
+                }
             }
 
             @Override
             public void onResult(String[] result) {
-                // The message is passed on after the data in both cases.
+                // The message is passed on after the data when the result is not "success".
                 if (result[0].matches("success")) {
                     if (listener != null) {
                         // The listener gets the field itself, so it holds the same list the task
                         // filled.
                         listener.onSuccessWithData(records);
-                        listener.onError(result[1]);
                     }
                 } else {
                     if (listener != null) {
@@ -104,8 +106,7 @@ public class RecordRequest extends BaseRequest {
                 cursor.close();
                 database.close();
 
-                // The result is always "success", so the listener gets the records followed by
-                // onError with an empty string.
+                // The result is always "success", so the listener gets the records alone.
                 return new String[]{"success", ""};
             }
 

@@ -15,7 +15,7 @@ import app.core.http.HttpClient;
 
 /**
  * Loads the remote settings. The listener gets a ViewSettings, or null when the reply is not
- * "success" or cannot be had, and then the message through onError.
+ * "success" or cannot be had, and then, for those, the message through onError.
  */
 public class RemoteConfigLoader {
 
@@ -48,7 +48,7 @@ public class RemoteConfigLoader {
             public void onResult(String[] result) {
                 if (listener != null) {
                     listener.onSuccessWithData(result[0].matches("success") ? settings : null);
-                    listener.onError(result[1]);
+                    if (!result[0].matches("success")) listener.onError(result[1]);
                 }
             }
 

@@ -1,7 +1,8 @@
 package app.request;
 
 /**
- * The request classes may call onSuccessWithData and then onError for one response.
+ * The request classes call onError only when a response is not a success, and may call
+ * onSuccessWithData with null before it.
  */
 public interface ResultListener {
     public <T> void onSuccess();

@@ -7,9 +7,6 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.PowerManager;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +15,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -47,30 +43,9 @@ public class RequestsTest extends ServerTestBase {
         public void onError(String msg) { calls.add("err:" + msg); }
     };
     private final Application app = RuntimeEnvironment.getApplication();
-    private HttpServer local;
-    private volatile String reply;
-    private volatile byte[] received;
-
-    @After
-    public void stopLocal() {
-        if (local != null) local.stop(0);
-    }
 
     private String base() {
         return ServerConfig.serverUrl + "baduk/";
-    }
-
-    private String localUrl() throws Exception {
-        local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        local.createContext("/", ex -> {
-            received = ex.getRequestBody().readAllBytes();
-            byte[] b = reply.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        local.start();
-        return "http://127.0.0.1:" + local.getAddress().getPort() + "/";
     }
 
     private static String closedUrl() throws Exception {
@@ -92,36 +67,43 @@ public class RequestsTest extends ServerTestBase {
         return got;
     }
 
+    /** The one call that a request answered with success makes. */
+    private static Object only(List<Object> got) {
+        assertEquals(1, got.size());
+        return got.get(0);
+    }
+
+    /** A request that fails hands on no data, then its message. */
+    private static void assertFailed(List<Object> got) {
+        assertEquals(2, got.size());
+        assertNull(got.get(0));
+        assertTrue(got.get(1).toString().startsWith("err:"));
+    }
+
     @Test
     public void listRequestReadsEntriesAndReportsFailures() throws Exception {
-        List<Object> got = await(new ListRequest().reset().setPath(base() + "list.php").setSuffix("?list_type=1"), 2);
-        List<ListHandler> items = (List<ListHandler>) got.get(0);
+        List<ListHandler> items = (List<ListHandler>) only(await(new ListRequest().reset().setPath(base() + "list.php").setSuffix("?list_type=1"), 1));
         assertEquals(22, items.size());
         ListHandler h = items.get(0);
         assertEquals("1|" + ServerConfig.serverUrl + "img/v1.png|초급 정석 강의 1|pTyGJMuHbEL|2020-01-05|7204|219",
                 String.join("|", h.getUid(), h.getImage(), h.getTitle(), h.getVideoId(), h.getDate(), h.getHit(), h.getLike()));
-        assertEquals("err:", got.get(1));
 
-        got = await(new ListRequest().reset().setPath(base() + "list.php").setSuffix("?list_type=9"), 2);
+        List<Object> got = await(new ListRequest().reset().setPath(base() + "list.php").setSuffix("?list_type=9"), 2);
         assertEquals(Arrays.asList(null, "err:no videos for list_type 9"), got);
 
         reply = "not json";
-        got = await(new ListRequest().reset().setPath(localUrl()), 1);
-        assertEquals(1, got.size());
-        assertTrue(got.get(0).toString().startsWith("err:"));
-        got = await(new ListRequest().reset().setPath(closedUrl()), 1);
-        assertEquals(1, got.size());
-        assertTrue(got.get(0).toString().startsWith("err:"));
+        assertFailed(await(new ListRequest().reset().setPath(localUrl()), 2));
+        assertFailed(await(new ListRequest().reset().setPath(closedUrl()), 2));
     }
 
     @Test
     public void messageListAndDevLoaders() {
-        List<TextHolder> names = (List<TextHolder>) await(new MessageListRequest().reset().setPath(base() + "search_log.php"), 2).get(0);
+        List<TextHolder> names = (List<TextHolder>) only(await(new MessageListRequest().reset().setPath(base() + "search_log.php"), 1));
         assertEquals("정석,사활,포석,끝내기", String.join(",", names.stream().map(TextHolder::getName).toList()));
 
-        assertEquals(List.of("success", "err:"), await(new ResultLoader().setPath(base() + "search_log.php"), 2));
+        assertEquals("success", only(await(new ResultLoader().setPath(base() + "search_log.php"), 1)));
 
-        List<DevItem> apps = (List<DevItem>) await(new ListLoader().reset().setPath(base() + "dev_app.php"), 2).get(0);
+        List<DevItem> apps = (List<DevItem>) only(await(new ListLoader().reset().setPath(base() + "dev_app.php"), 1));
         assertEquals(3, apps.size());
         DevItem d = apps.get(1);
         assertEquals("오목 한판|market://details?id=kr.example.omok|친구와 두는 오목|" + ServerConfig.serverUrl + "img/v3.png",
@@ -154,15 +136,12 @@ public class RequestsTest extends ServerTestBase {
         server.settings.setProperty("agreed", "true");
         server.settings.setProperty("user_id", "u7");
         new RemoteConfigLoader().init().setListener(rec).setUrl(base() + "app.php").load();
-        List<Object> got = await(2);
-        ViewSettings s = (ViewSettings) got.get(0);
+        ViewSettings s = (ViewSettings) only(await(1));
         assertTrue(s.isDebugMode() && s.getAgreed() && s.getEnabled());
         assertEquals("mopub|u7|1.0.0|공지사항", String.join("|", s.getAppCode(), s.getUserId(), s.getVersionName(), s.getNoticeTitle()));
 
         new RemoteConfigLoader().init().setListener(rec).setUrl(closedUrl()).load();
-        got = await(2);
-        assertNull(got.get(0));
-        assertTrue(got.get(1).toString().startsWith("err:"));
+        assertFailed(await(2));
     }
 
     @Test
@@ -171,7 +150,7 @@ public class RequestsTest extends ServerTestBase {
         db.insert("t1", "/p1", "2020-01-01", "video/mp4", "10", "s");
         db.insert("t2", "/p2", "2020-01-02", "video/mp4", "20", "s");
         db.close();
-        List<RecordHandler> rows = (List<RecordHandler>) await(new RecordRequest(app).reset(), 2).get(0);
+        List<RecordHandler> rows = (List<RecordHandler>) only(await(new RecordRequest(app).reset(), 1));
         assertEquals(2, rows.size());
         RecordHandler r = rows.get(1);
         assertEquals("t1|/p1|2020-01-01", r.getTitle() + "|" + r.getPath() + "|" + r.getDate());

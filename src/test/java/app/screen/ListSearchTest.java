@@ -55,6 +55,19 @@ public class ListSearchTest extends ServerTestBase {
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    private void search(String word) {
+        ((EditText) main.findViewById(R.id.editText_message)).setText(word);
+        main.findViewById(R.id.linearLayout_btn).performClick();
+    }
+
+    private void refresh() {
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
     private ListHandler clickRow(int pos) {
         list.performItemClick(null, pos, pos);
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -80,11 +93,7 @@ public class ListSearchTest extends ServerTestBase {
         scrollToEnd();
         assertEquals(22, rows());
 
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager()
-                .findFragmentById(R.id.content_frame)).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
+        refresh();
         assertEquals(10, rows());
         scrollToEnd();
         assertEquals(20, rows());
@@ -130,6 +139,25 @@ public class ListSearchTest extends ServerTestBase {
         main.findViewById(R.id.linearLayout_btn).performClick();
         waitFor(() -> title.getText().toString().equals("검색(0)"));
         assertNull(list.getAdapter());
+    }
+
+    @Test
+    public void failedRequestsEndLoadingAndClearOldResults() {
+        open(R.id.linearLayout_tab3);
+        View progress = main.findViewById(R.id.progressBar);
+        search("정석");
+        waitRows(5);
+        server.stop();
+        search("사활");
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals("검색(0)", ((TextView) main.findViewById(R.id.textView_top_name)).getText().toString());
+        assertEquals(0, rows());
+        refresh();
+
+        open(R.id.linearLayout_tab2);
+        View listProgress = main.findViewById(R.id.progressBar);
+        waitFor(() -> listProgress.getVisibility() == View.GONE);
+        refresh();
     }
 
     @Test

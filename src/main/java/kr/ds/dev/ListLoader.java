@@ -121,7 +121,6 @@ public class ListLoader extends BaseRequest {
 						return;
 					}
 					callback.onSuccessWithData(items);
-					callback.onError(result[1]);
 				}
 
 			}

@@ -89,7 +89,6 @@ public class ResultLoader extends BaseRequest {
 					}
 					// On success the listener gets the string "success" as its data, not a list.
 					callback.onSuccessWithData("success");
-					callback.onError(result[1]);
 				}
 
 			}

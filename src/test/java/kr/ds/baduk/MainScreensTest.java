@@ -134,6 +134,12 @@ public class MainScreensTest extends ServerTestBase {
         MainActivity empty = main();
         waitFor(() -> empty.findViewById(R.id.frameLayout_bg).getVisibility() == View.GONE);
         assertEquals(View.GONE, empty.findViewById(R.id.recycler_view4).getVisibility());
+
+        server.stop();
+        MainActivity down = main();
+        waitFor(() -> down.findViewById(R.id.frameLayout_bg).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, down.findViewById(R.id.scrollView).getVisibility());
+        assertEquals(View.GONE, down.findViewById(R.id.recycler_view4).getVisibility());
     }
 
     @Test

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +26,10 @@ import stub.server.StubServer;
 public abstract class ServerTestBase {
 
     protected StubServer server;
+    private HttpServer local;
+    /** What the server of localUrl answers, and the body of the last request it got. */
+    protected volatile String reply;
+    protected volatile byte[] received;
 
     @Before
     public void startServer() throws Exception {
@@ -36,6 +44,21 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (local != null) local.stop(0);
+    }
+
+    /** Starts a server that answers every request with reply; returns its base URL. */
+    protected String localUrl() throws Exception {
+        local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        local.createContext("/", ex -> {
+            received = ex.getRequestBody().readAllBytes();
+            byte[] b = reply.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        local.start();
+        return "http://127.0.0.1:" + local.getAddress().getPort() + "/";
     }
 
     /** Runs the main looper until the condition holds (background replies arrive through it). */
