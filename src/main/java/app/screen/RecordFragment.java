@@ -166,6 +166,8 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
                     FileInputStream path = new FileInputStream(records.get(position).getPath());
                     FileDescriptor fd = path.getFD();
                     mediaPlayer.setDataSource(fd);
+                    // The player keeps its own copy of the descriptor, so the stream can close.
+                    path.close();
                     // prepareAsync returns at once, so duration, seek bar range and start wait
                     // until the player is prepared. The seek bar range is in milliseconds,
                     // matching seekTo and getCurrentPosition.
@@ -178,6 +180,7 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
                             playbackThread = new PlaybackThread();
                             playbackThread.start();
                             playing = true;
+                            pauseButton.setImageResource(R.drawable.btn_pause);
                         }
                     });
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -189,6 +192,10 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
                     mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing can play, so the unprepared player goes and the display is reset.
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    resetDisplay();
                 }
             }
         });
@@ -310,9 +317,12 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
                     pageNumber = 1;
                     allRecords = (ArrayList<RecordHandler>)data;
                     showRecordCount(String.valueOf(allRecords.size()));
-                    // pageNumber is 1 here, so this returns only on an empty list. The count is
-                    // updated, but the list and adapter are left untouched.
-                    if((allRecords.size() - (pageNumber - 1) * pageSize) <= 0) return;
+                    // pageNumber is 1 here, so this returns only on an empty list, which clears
+                    // the rows shown.
+                    if((allRecords.size() - (pageNumber - 1) * pageSize) <= 0) {
+                        listView.setAdapter(null);
+                        return;
+                    }
                     // First page: 23 records give indices 0..10, while 7 records give 0..7.
                     if(allRecords.size() >= (pageNumber * pageSize)) {
                         startIndex = (pageNumber - 1) * pageSize;
@@ -384,7 +394,10 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
                     pageNumber = 1;
                     allRecords = (ArrayList<RecordHandler>)data;
                     showRecordCount(String.valueOf(allRecords.size()));
-                    if((allRecords.size() - (pageNumber - 1) * pageSize) <= 0) return;
+                    if((allRecords.size() - (pageNumber - 1) * pageSize) <= 0) {
+                        listView.setAdapter(null);
+                        return;
+                    }
                     if(allRecords.size() >= (pageNumber * pageSize)) {
                         startIndex = (pageNumber - 1) * pageSize;
                         endIndex = pageNumber * pageSize;
@@ -437,20 +450,21 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
     class PlaybackThread extends Thread {
         @Override
         public void run() {
-            // Only clearing playing or nulling mediaPlayer ends this loop. Nothing in it blocks,
-            // so interrupt() alone does not stop it. Every pause path therefore sets playing to
-            // false.
+            // Only clearing playing or nulling mediaPlayer ends this loop. interrupt() only cuts
+            // the sleep short, so every pause path also sets playing to false. The player is
+            // only touched on the main thread.
             while(playing && mediaPlayer != null){
                 try{
                     getActivity().runOnUiThread(new Runnable(){
                         @Override
                         public void run(){
-                            if(mediaPlayer != null && mediaPlayer.isPlaying())
+                            if(mediaPlayer != null && mediaPlayer.isPlaying()) {
                                 showElapsed(mediaPlayer.getCurrentPosition());
+                                seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                            }
                         }
                     });
-                    if(mediaPlayer != null && mediaPlayer.isPlaying())
-                        seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                    Thread.sleep(1000);
                 } catch (Exception e) {
                     if(playbackThread != null && playbackThread.isAlive())
                         playbackThread.interrupt();

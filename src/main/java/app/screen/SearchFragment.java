@@ -232,8 +232,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                 progressBar.setVisibility(View.GONE);
 
                 if(data != null){
-                    // loading is cleared only when data arrives. On error, the flag and the list
-                    // stay as they were.
+                    // loading is cleared only when data arrives. Without data, the flag stays as it
+                    // was and the list is cleared.
                     loading = false;
                     currentPage = 1;
 
@@ -241,8 +241,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                     showSearchCount(String.valueOf(allItems.size()));
 
                     // Only the first page is taken. With pageSize 10: 25 results give rows 0 to 9,
-                    // and 7 results give rows 0 to 6. With 0 results the list and adapter are left
-                    // as they were, and only the count shows 0.
+                    // and 7 results give rows 0 to 6. With 0 results the list is cleared.
                     if((allItems.size() - ((currentPage-1) * pageSize)) > 0){
                         if(allItems.size() >= (currentPage * pageSize)){
                             fromIndex = (currentPage - 1) * pageSize;
@@ -264,6 +263,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                         BaseAdapterDecorator animatedAdapter = new AlphaInAnimationAdapter(listAdapter);
                         animatedAdapter.setAbsListView(listView);
                         listView.setAdapter(animatedAdapter);
+                    }else{
+                        listView.setAdapter(null);
                     }
                 }else{
                     // A null result clears the list and shows a count of 0.
@@ -330,6 +331,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                     currentPage = 1;
                     items = new ArrayList<ListHandler>();
                     allItems = (ArrayList<ListHandler>)data;
+                    showSearchCount(String.valueOf(allItems.size()));
                     if((allItems.size() - ((currentPage-1) * pageSize)) > 0){
                         if(allItems.size() >= (currentPage * pageSize)){
                             fromIndex = (currentPage - 1) * pageSize;
@@ -349,6 +351,9 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                         BaseAdapterDecorator animatedAdapter = new AlphaInAnimationAdapter(listAdapter);
                         animatedAdapter.setAbsListView(listView);
                         listView.setAdapter(animatedAdapter);
+                    }else{
+                        // items is empty now, so the old rows go with it.
+                        listView.setAdapter(null);
                     }
                 }else{
                     showSearchCount("0");

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.config.ServerConfig;
 import app.util.PrefsHelper;
 import kr.ds.baduk.MainActivity;
 import kr.ds.baduk.R;
@@ -158,6 +159,24 @@ public class ListSearchTest extends ServerTestBase {
         View listProgress = main.findViewById(R.id.progressBar);
         waitFor(() -> listProgress.getVisibility() == View.GONE);
         refresh();
+    }
+
+    @Test
+    public void searchAnsweredWithNoRowsClearsOldResults() throws Exception {
+        open(R.id.linearLayout_tab3);
+        TextView title = main.findViewById(R.id.textView_top_name);
+        String stub = ServerConfig.serverUrl;
+        reply = "{\"summery\":{\"result\":\"success\",\"msg\":\"\"},\"list\":[]}";
+        String none = localUrl();
+        for (boolean byRefresh : new boolean[] {false, true}) {
+            ServerConfig.serverUrl = stub;
+            search("정석");
+            waitFor(() -> title.getText().toString().equals("검색(5)") && rows() == 5);
+            ServerConfig.serverUrl = none;
+            if (byRefresh) refresh(); else search("정석");
+            waitFor(() -> title.getText().toString().equals("검색(0)"));
+            assertEquals(0, rows());
+        }
     }
 
     @Test

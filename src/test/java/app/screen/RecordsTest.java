@@ -25,7 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.db.LocalDatabase;
@@ -100,7 +102,7 @@ public class RecordsTest extends ServerTestBase {
     }
 
     @Test
-    public void tappedRecordPlaysPausesAndStops() {
+    public void tappedRecordPlaysPausesAndStops() throws Exception {
         LocalDatabase db = new LocalDatabase(activity).open();
         for (int i = 0; i < 11; i++) db.insert("song" + i, audio.getPath(), "2024-01-01", null, "3", "");
         db.close();
@@ -114,6 +116,9 @@ public class RecordsTest extends ServerTestBase {
         shadowOf(list).performItemClick(0);
         shadowOf(player[0]).invokePreparedListener();
         assertTrue(player[0].isPlaying());
+        Thread.sleep(100);
+        ShadowPausedMessageQueue queue = Shadow.extract(getMainLooper().getQueue());
+        assertTrue(queue.internalGetSize() < 10);
         assertEquals("song10", title());
         assertEquals("02:05", text(R.id.textView_time2));
         ImageButton pause = activity.findViewById(R.id.imagebutton_pause);
