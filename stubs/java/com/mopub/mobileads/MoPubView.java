@@ -14,4 +14,7 @@ public class MoPubView extends FrameLayout {
 
     public void loadAd() {
     }
+
+    public void destroy() {
+    }
 }

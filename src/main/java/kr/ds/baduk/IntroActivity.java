@@ -310,7 +310,8 @@ public class IntroActivity extends BaseActivity
 		else
 		{
 			// matches needs the whole string to match, so appCode must be exactly "tnk" or
-			// "mopub". Any other value starts neither ad nor timer, and a null appCode throws.
+			// "mopub". Any other value has no ad to show and goes to main at once; a null
+			// appCode throws.
 			if(ServerConfig.appCode.matches("tnk"))
 			{
 				startTnkAd();
@@ -318,6 +319,10 @@ public class IntroActivity extends BaseActivity
 			else if(ServerConfig.appCode.matches("mopub"))
 			{
 				startMopubAd();
+			}
+			else
+			{
+				goToMain();
 			}
 		}
 	}

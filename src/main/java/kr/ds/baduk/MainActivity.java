@@ -150,6 +150,7 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (moPubView != null) moPubView.destroy();
 	}
 
     /**

@@ -71,6 +71,8 @@ public class MainScreensTest extends ServerTestBase {
         splashReachesMain();
         server.settings.setProperty("app_code", "mopub");
         splashReachesMain();
+        server.settings.setProperty("app_code", "none");
+        splashReachesMain();
     }
 
     @Test
