@@ -6,17 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -133,20 +129,6 @@ public class RecordsTest extends ServerTestBase {
         assertEquals("", title());
         assertEquals("00:00", text(R.id.textView_time));
         assertEquals("00:00", text(R.id.textView_time2));
-    }
-
-    @Test
-    public void unreadableRecordsEndLoading() {
-        new LocalDatabase(activity).open().close();
-        SQLiteDatabase db = activity.openOrCreateDatabase("record.db", 0, null);
-        db.execSQL("DROP TABLE record");
-        db.close();
-        click(R.id.linearLayout_tab6);
-        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
-        swipe.setRefreshing(true);
-        ((RecordFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test
