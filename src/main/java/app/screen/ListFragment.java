@@ -25,6 +25,7 @@ import app.request.ListRequest;
 import app.request.ResultListener;
 
 import io.github.yavski.fabspeeddial.FabSpeedDial;
+import io.github.yavski.fabspeeddial.SimpleMenuListenerAdapter;
 
 import java.util.ArrayList;
 
@@ -139,9 +140,9 @@ public class ListFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         this.hasHeader = false;
 
         fabSpeedDial = (FabSpeedDial) this.rootView.findViewById(R.id.fab_speed_dial);
-        fabSpeedDial.setMenuListener(new io.github.yavski.fabspeeddial.a() {
+        fabSpeedDial.setMenuListener(new SimpleMenuListenerAdapter() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.action_1: {
                         // Both actions switch the list type, rebuild the query and reload from

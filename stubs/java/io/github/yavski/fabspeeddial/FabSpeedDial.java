@@ -20,7 +20,7 @@ import kr.ds.baduk.R;
 
 public class FabSpeedDial extends LinearLayout {
     private final List<Button> itemButtons = new ArrayList<Button>();
-    private a menuListener;
+    private SimpleMenuListenerAdapter menuListener;
 
     public FabSpeedDial(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,7 +43,7 @@ public class FabSpeedDial extends LinearLayout {
                 public void onClick(View v) {
                     setItemsVisible(false);
                     if (menuListener != null) {
-                        menuListener.a(item);
+                        menuListener.onMenuItemSelected(item);
                     }
                 }
             });
@@ -62,7 +62,7 @@ public class FabSpeedDial extends LinearLayout {
         addView(mainButton);
     }
 
-    public void setMenuListener(a listener) {
+    public void setMenuListener(SimpleMenuListenerAdapter listener) {
         this.menuListener = listener;
     }
 
