@@ -38,10 +38,10 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
 
 	private BaseFragment homeTab = null;
 	private BaseFragment listTab = null;
-	private BaseFragment resultTab = null;
-	private BaseFragment extraTab = null;
-	private BaseFragment favoriteTab = null;
-	private BaseFragment settingsTab = null;
+	private BaseFragment searchTab = null;
+	private BaseFragment activityResultTab = null;
+	private BaseFragment settingTab = null;
+	private BaseFragment recordTab = null;
 
 	private BannerAdView bannerAdView;
 	private MoPubView moPubView;
@@ -159,10 +159,10 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
     private void detachTabs(FragmentTransaction ft) {
         if (homeTab != null) ft.detach(homeTab);
         if (listTab != null) ft.detach(listTab);
-        if (resultTab != null) ft.detach(resultTab);
-        if (extraTab != null) ft.detach(extraTab);
-        if (favoriteTab != null) ft.detach(favoriteTab);
-        if (settingsTab != null) ft.detach(settingsTab);
+        if (searchTab != null) ft.detach(searchTab);
+        if (activityResultTab != null) ft.detach(activityResultTab);
+        if (settingTab != null) ft.detach(settingTab);
+        if (recordTab != null) ft.detach(recordTab);
     }
 
     /**
@@ -175,12 +175,12 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
 
 		detachTabs(fragmentTransaction);
 
-		// settingsTab is told of every selection, favoriteTab only when index 5 is chosen, both
+		// recordTab is told of every selection, settingTab only when index 5 is chosen, both
 		// before the transaction commits.
-		if (settingsTab != null) settingsTab.onPageSelected(idx);
+		if (recordTab != null) recordTab.onPageSelected(idx);
 
 		if (idx == 5)
-			if (favoriteTab != null) favoriteTab.onPageSelected(idx);
+			if (settingTab != null) settingTab.onPageSelected(idx);
 		
 		// Every icon is reset first so exactly one tab shows its on image.
 		tabImage1.setBackgroundResource(R.drawable.tab1_off); 
@@ -208,39 +208,37 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
 			};
 		} else if (idx == 3) {
 			tabImage3.setBackgroundResource(R.drawable.tab3_on); 
-			if (resultTab != null) {
-            	fragmentTransaction.attach(resultTab); 
+			if (searchTab != null) {
+            	fragmentTransaction.attach(searchTab); 
 			} else {
-				resultTab = BaseFragment.create(SearchFragment.class);
-				fragmentTransaction.add(R.id.content_frame, resultTab);
+				searchTab = BaseFragment.create(SearchFragment.class);
+				fragmentTransaction.add(R.id.content_frame, searchTab);
 			};
 		} else if (idx == 4) {
 			tabImage4.setBackgroundResource(R.drawable.tab4_on); 
-			if (extraTab != null) {
-            	fragmentTransaction.attach(extraTab); 
+			if (activityResultTab != null) {
+            	fragmentTransaction.attach(activityResultTab); 
 			} else {
-				extraTab = BaseFragment.create(ActivityResultFragment.class);
-				fragmentTransaction.add(R.id.content_frame, extraTab);
+				activityResultTab = BaseFragment.create(ActivityResultFragment.class);
+				fragmentTransaction.add(R.id.content_frame, activityResultTab);
 			};
 		} else if (idx == 5) {
 			tabImage5.setBackgroundResource(R.drawable.tab5_on); 
-			if (favoriteTab != null) {
-            	fragmentTransaction.attach(favoriteTab); 
+			if (settingTab != null) {
+            	fragmentTransaction.attach(settingTab); 
 			} else {
 
-				// favoriteTab holds a SettingFragment and settingsTab below holds a
-				// RecordFragment, and onActivityResult matches by class, not by field.
-				favoriteTab = BaseFragment.create(SettingFragment.class);
-				fragmentTransaction.add(R.id.content_frame, favoriteTab);
+				settingTab = BaseFragment.create(SettingFragment.class);
+				fragmentTransaction.add(R.id.content_frame, settingTab);
 			};
 		} else if (idx == 6) {
 			tabImage6.setBackgroundResource(R.drawable.tab6_on); 
-			if (settingsTab != null) {
-            	fragmentTransaction.attach(settingsTab); 
+			if (recordTab != null) {
+            	fragmentTransaction.attach(recordTab); 
 			} else {
 
-				settingsTab = BaseFragment.create(RecordFragment.class);
-				fragmentTransaction.add(R.id.content_frame, settingsTab);
+				recordTab = BaseFragment.create(RecordFragment.class);
+				fragmentTransaction.add(R.id.content_frame, recordTab);
 			};
 		}
 
