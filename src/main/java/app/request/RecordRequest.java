@@ -93,12 +93,12 @@ public class RecordRequest extends BaseRequest {
 
                         // Columns 1 to 6 are read and column 0 is skipped, so each row must have
                         // at least seven columns.
-                        currentRecord.setColumn1(cursor.getString(1));
-                        currentRecord.setColumn2(cursor.getString(2));
-                        currentRecord.setColumn3(cursor.getString(3));
-                        currentRecord.setColumn4(cursor.getString(4));
-                        currentRecord.setColumn5(cursor.getString(5));
-                        currentRecord.setColumn6(cursor.getString(6));
+                        currentRecord.setTitle(cursor.getString(1));
+                        currentRecord.setPath(cursor.getString(2));
+                        currentRecord.setDate(cursor.getString(3));
+                        currentRecord.setMimeType(cursor.getString(4));
+                        currentRecord.setSize(cursor.getString(5));
+                        currentRecord.setSource(cursor.getString(6));
                     }
 
                     cursor.moveToNext();

@@ -10,25 +10,25 @@ public class RecordHandler {
     private String path;
     private String date;
 
-    public void setColumn1(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setColumn2(String path) {
+    public void setPath(String path) {
         this.path = path;
     }
 
-    public void setColumn3(String date) {
+    public void setDate(String date) {
         this.date = date;
     }
 
-    public void setColumn4(String mimeType) {
+    public void setMimeType(String mimeType) {
     }
 
-    public void setColumn5(String size) {
+    public void setSize(String size) {
     }
 
-    public void setColumn6(String source) {
+    public void setSource(String source) {
     }
 
     public String getTitle() {
