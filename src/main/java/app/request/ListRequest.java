@@ -77,7 +77,6 @@ public class ListRequest extends BaseRequest {
             public String[] call() throws JSONException {
 
                 Log.i("TEST", basePath + suffix);
-                new HttpClient();
                 String data = HttpClient.get(basePath + suffix, "utf-8");
                 JSONObject object = new JSONObject(data);
                 JSONObject summery = object.getJSONObject("summery");

@@ -77,7 +77,6 @@ public class ResultRequest extends BaseRequest {
         task.setCallable(new Callable<String>() {
             public String call() throws JSONException {
 
-                new HttpClient();
                 String data = HttpClient.post((HashMap<String, String>) params, basePath + suffix, "euc-kr");
                 JSONObject object = new JSONObject(data);
                 // The "summery" value is read as text and parsed again, so it may arrive as a

@@ -65,7 +65,6 @@ public class StatusRequest extends BaseRequest {
         task.setCallable(new Callable<String[]>() {
             public String[] call() throws JSONException {
 
-                new HttpClient();
                 String data = HttpClient.get(basePath + suffix, "utf-8");
                 JSONObject object = new JSONObject(data);
                 JSONObject summery = object.getJSONObject("summery");

@@ -17,9 +17,6 @@ import java.util.Map;
  */
 public class HttpClient {
 
-    public HttpClient() {
-    }
-
     public static String get(String url, String charset) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

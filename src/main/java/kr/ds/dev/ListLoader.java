@@ -48,7 +48,6 @@ public class ListLoader extends BaseRequest {
 
 				Log.i("TEST", url + params);
 
-				new HttpClient();
 				// The request URL is the base path followed by the suffix, e.g. path "a/list" plus
 				// suffix "?p=1" gives "a/list?p=1".
 				String result = HttpClient.get(url + params, "utf-8");

@@ -43,7 +43,6 @@ public class ResultLoader extends BaseRequest {
 			@Override
 			public String[] call() throws JSONException {
 
-				new HttpClient();
 				// The URL is the base path followed by the suffix set with setSuffix.
 				String result = HttpClient.get(url + params, "utf-8");
 				JSONObject jsonObject = new JSONObject(result);
