@@ -54,11 +54,11 @@ public class ItemAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.item_list, null);
 
-            holder.image = (ImageView) view.findViewById(R.id.imageView);
-            holder.title = (TextView) view.findViewById(R.id.textView_title);
-            holder.date = (TextView) view.findViewById(R.id.textView_date);
-            holder.hit = (TextView) view.findViewById(R.id.textView_hit);
-            holder.like = (TextView) view.findViewById(R.id.textView_like);
+            holder.image = view.findViewById(R.id.imageView);
+            holder.title = view.findViewById(R.id.textView_title);
+            holder.date = view.findViewById(R.id.textView_date);
+            holder.hit = view.findViewById(R.id.textView_hit);
+            holder.like = view.findViewById(R.id.textView_like);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

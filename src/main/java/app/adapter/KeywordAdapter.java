@@ -64,7 +64,7 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.ViewHold
 
         ViewHolder(View view) {
             super(view);
-            keyword = (TextView) view.findViewById(R.id.textView_keyword);
+            keyword = view.findViewById(R.id.textView_keyword);
         }
     }
 }

@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,7 @@ public class RecordCardAdapter extends RecyclerView.Adapter<RecordCardAdapter.Vi
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SubActivity.class);
-                intent.putExtra("data", (Parcelable) item);
+                intent.putExtra("data", item);
                 context.startActivity(intent);
             }
         });
@@ -67,8 +66,8 @@ public class RecordCardAdapter extends RecyclerView.Adapter<RecordCardAdapter.Vi
 
         ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.imageView);
-            title = (TextView) view.findViewById(R.id.textView_title);
+            image = view.findViewById(R.id.imageView);
+            title = view.findViewById(R.id.textView_title);
         }
     }
 }

@@ -50,8 +50,8 @@ public class RecordListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.item_record, null);
 
-            holder.title = (TextView) view.findViewById(R.id.textView_title);
-            holder.date = (TextView) view.findViewById(R.id.textView_date);
+            holder.title = view.findViewById(R.id.textView_title);
+            holder.date = view.findViewById(R.id.textView_date);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -37,11 +37,11 @@ public class RateDialog extends DialogFragment implements View.OnClickListener{
         // Inflated with a null parent because the builder, not this method, hosts the view.
         View view = inflater.inflate(R.layout.dialog, null);
         
-        TextView textView1 = (TextView)view.findViewById(R.id.textView1); 
+        TextView textView1 = view.findViewById(R.id.textView1); 
         textView1.setOnClickListener(this);
-        TextView textView3 = (TextView)view.findViewById(R.id.textView3); 
+        TextView textView3 = view.findViewById(R.id.textView3); 
         textView3.setOnClickListener(this);
-        TextView textView4 = (TextView)view.findViewById(R.id.textView4); 
+        TextView textView4 = view.findViewById(R.id.textView4); 
         textView4.setOnClickListener(this);
         
         builder.setView(view);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -134,12 +133,12 @@ public class ListFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         this.rootView = inflater.inflate(R.layout.fragment_list1, null);
 
-        this.listView = (ListView) this.rootView.findViewById(R.id.listView);
+        this.listView = this.rootView.findViewById(R.id.listView);
 
         // Offsets click positions by one when set; it is never set to true here.
         this.hasHeader = false;
 
-        fabSpeedDial = (FabSpeedDial) this.rootView.findViewById(R.id.fab_speed_dial);
+        fabSpeedDial = this.rootView.findViewById(R.id.fab_speed_dial);
         fabSpeedDial.setMenuListener(new SimpleMenuListenerAdapter() {
             @Override
             public boolean onMenuItemSelected(MenuItem menuItem) {
@@ -180,7 +179,7 @@ public class ListFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 Intent intent = new Intent(context, SubActivity.class);
                 // items holds only the shown rows, so the adjusted position indexes into it, not
                 // into allItems.
-                intent.putExtra("data", (Parcelable) items.get(position));
+                intent.putExtra("data", items.get(position));
                 ListFragment.this.startActivity(intent);
             }
 
@@ -188,9 +187,9 @@ public class ListFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
         // Assigned after the listeners that use it are registered; those listeners only run later.
-        progressBar = (ProgressBar) this.rootView.findViewById(R.id.progressBar);
+        progressBar = this.rootView.findViewById(R.id.progressBar);
 
-        swipeRefresh = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container);
+        swipeRefresh = this.rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
 

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -77,7 +75,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         hasHeader = false;
         // Keywords from the search log are shown as a horizontal row.
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view1);
+        recyclerView = rootView.findViewById(R.id.recycler_view1);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -121,10 +119,10 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         request.setSuffix("");
         request.execute();
 
-        searchEdit = (EditText) rootView.findViewById(R.id.editText_message);
-        ((LinearLayout) rootView.findViewById(R.id.linearLayout_btn)).setOnClickListener(this);
+        searchEdit = rootView.findViewById(R.id.editText_message);
+        rootView.findViewById(R.id.linearLayout_btn).setOnClickListener(this);
 
-        titleView = (TextView) rootView.findViewById(R.id.textView_top_name);
+        titleView = rootView.findViewById(R.id.textView_top_name);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -134,13 +132,13 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // items holds only the rows loaded so far, which are the rows the list shows, so
                 // position indexes it directly. hasHeader is false here, so position is used
                 // unchanged.
-                intent.putExtra("data", (Parcelable) items.get(position));
+                intent.putExtra("data", items.get(position));
                 startActivity(intent);
             }
         });
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        swipeRefresh = rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
         // Configure the refreshing colors
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);

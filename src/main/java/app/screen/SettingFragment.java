@@ -40,18 +40,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.setting, container, false);
-        devView = (DevView)rootView.findViewById(R.id.devView);
+        devView = rootView.findViewById(R.id.devView);
         // The dev view is made visible only when ServerConfig.enabled is set. Otherwise it keeps
         // its layout visibility.
         if(ServerConfig.enabled) devView.setVisibility(View.VISIBLE);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
-        pushLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout_push);
-        pushCheckBox = (CheckBox) rootView.findViewById(R.id.checkBox_push);
+        scrollView = rootView.findViewById(R.id.scrollView);
+        pushLayout = rootView.findViewById(R.id.linearLayout_push);
+        pushCheckBox = rootView.findViewById(R.id.checkBox_push);
         pushCheckBox.setOnClickListener(this);
-        youtubeAutoPlayCheckBox = (CheckBox) rootView.findViewById(R.id.checkBox_youtube_auto_play);
+        youtubeAutoPlayCheckBox = rootView.findViewById(R.id.checkBox_youtube_auto_play);
         youtubeAutoPlayCheckBox.setOnClickListener(this);
-        versionText = (TextView) rootView.findViewById(R.id.textView_version);
-        ((LinearLayout) rootView.findViewById(R.id.linearLayout_agree)).setOnClickListener(this);
+        versionText = rootView.findViewById(R.id.textView_version);
+        rootView.findViewById(R.id.linearLayout_agree).setOnClickListener(this);
 
         return rootView;
     }

@@ -18,7 +18,7 @@ public class DownWebViewActivity extends BaseActivity {
 
         WebHandler page = (WebHandler) getIntent().getSerializableExtra("data");
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(page.getUrl());

@@ -63,8 +63,8 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
             frag.show(getSupportFragmentManager(), "dialog");
 	    }
 
-		devBannerView = (DevBannerView) findViewById(R.id.devBannerView);
-		adLayout = (LinearLayout) findViewById(R.id.linearLayout_ad);
+		devBannerView = findViewById(R.id.devBannerView);
+		adLayout = findViewById(R.id.linearLayout_ad);
 
 		// The developer banner and the ad layout are never shown together.
 		if (ServerConfig.enabled) {
@@ -129,19 +129,19 @@ public class MainActivity extends TabBaseActivity implements View.OnClickListene
 			}
 		}
 
-		((LinearLayout) findViewById(R.id.linearLayout_tab1)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.linearLayout_tab2)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.linearLayout_tab3)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.linearLayout_tab4)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.linearLayout_tab5)).setOnClickListener(this);
-		((LinearLayout) findViewById(R.id.linearLayout_tab6)).setOnClickListener(this);
+		findViewById(R.id.linearLayout_tab1).setOnClickListener(this);
+		findViewById(R.id.linearLayout_tab2).setOnClickListener(this);
+		findViewById(R.id.linearLayout_tab3).setOnClickListener(this);
+		findViewById(R.id.linearLayout_tab4).setOnClickListener(this);
+		findViewById(R.id.linearLayout_tab5).setOnClickListener(this);
+		findViewById(R.id.linearLayout_tab6).setOnClickListener(this);
 
-		tabImage1 = (ImageView) findViewById(R.id.imageView_tab1);
-		tabImage2 = (ImageView) findViewById(R.id.imageView_tab2);
-		tabImage3 = (ImageView) findViewById(R.id.imageView_tab3);
-		tabImage4 = (ImageView) findViewById(R.id.imageView_tab4);
-		tabImage5 = (ImageView) findViewById(R.id.imageView_tab5);
-		tabImage6 = (ImageView) findViewById(R.id.imageView_tab6);
+		tabImage1 = findViewById(R.id.imageView_tab1);
+		tabImage2 = findViewById(R.id.imageView_tab2);
+		tabImage3 = findViewById(R.id.imageView_tab3);
+		tabImage4 = findViewById(R.id.imageView_tab4);
+		tabImage5 = findViewById(R.id.imageView_tab5);
+		tabImage6 = findViewById(R.id.imageView_tab6);
 
 		// Must run after the tab images are assigned, since selectTab writes to all six.
 		selectTab(1);

@@ -25,7 +25,7 @@ public class SubActivity extends BaseActivity {
         ((TextView) findViewById(R.id.textView_hit)).setText("조회 " + item.getHit());
         ((TextView) findViewById(R.id.textView_like)).setText("좋아요 " + item.getLike());
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         // HTML5 video in a WebView needs a chrome client to play.

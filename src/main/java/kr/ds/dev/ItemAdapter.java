@@ -58,9 +58,9 @@ public class ItemAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.dev_view_item, null);
 
-			holder.title = (TextView) view.findViewById(R.id.textView);
-			holder.subTitle = (TextView) view.findViewById(R.id.textView_sub);
-			holder.image = (ImageView) view.findViewById(R.id.imageView);
+			holder.title = view.findViewById(R.id.textView);
+			holder.subTitle = view.findViewById(R.id.textView_sub);
+			holder.image = view.findViewById(R.id.imageView);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
