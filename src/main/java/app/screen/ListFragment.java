@@ -118,9 +118,9 @@ public class ListFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // 10.
                 boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
 
-                // A nonzero scroll state means a scroll is in progress, so the initial layout pass
-                // alone never loads a page.
-                if (!loading && loadMore && scrollState != 0) {
+                // A scroll state other than idle means a scroll is in progress, so the initial
+                // layout pass alone never loads a page.
+                if (!loading && loadMore && scrollState != SCROLL_STATE_IDLE) {
                     loading = true;
                     loadMore();
                 }

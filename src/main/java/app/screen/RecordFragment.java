@@ -239,10 +239,10 @@ public class RecordFragment extends BaseFragment implements SwipeRefreshLayout.O
                 else
                     swipeRefresh.setEnabled(false);
                 boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
-                // scrollState 0 is SCROLL_STATE_IDLE. Paging waits for a user scroll, so the
-                // onScroll calls during the first layout do not load a page. The loading flag
-                // keeps one bottom hit from starting several loads.
-                if(!loading && loadMore && RecordFragment.this.scrollState != 0){
+                // Paging waits for a user scroll, so the onScroll calls during the first layout
+                // do not load a page. The loading flag keeps one bottom hit from starting several
+                // loads.
+                if(!loading && loadMore && RecordFragment.this.scrollState != SCROLL_STATE_IDLE){
                     loading = true;
                     loadMore();
                 }

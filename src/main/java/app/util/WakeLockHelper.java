@@ -27,7 +27,7 @@ public abstract class WakeLockHelper
 			wakeLock.release();
 		}
 		PowerManager localPowerManager =  (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		wakeLock = localPowerManager.newWakeLock(0x3000001A, "WakeLock");
+		wakeLock = localPowerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "WakeLock");
 		wakeLock.acquire();
 	}
 }
