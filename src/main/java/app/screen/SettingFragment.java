@@ -67,8 +67,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppInfo ai = new AppInfo();
-        versionText.setText(ai.getVersionName(context));
+        versionText.setText(new AppInfo().getVersionName(context));
         StringUtils.prepare(getContext());
         // The push section appears only when a token is stored. A check with an empty flag is then
         // sent to registerUrl, and the reply sets the push box.

@@ -26,8 +26,8 @@ public abstract class WakeLockHelper
 		{
 			wakeLock.release();
 		}
-		PowerManager localPowerManager =  (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		wakeLock = localPowerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "WakeLock");
+		PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "WakeLock");
 		wakeLock.acquire();
 	}
 }

@@ -23,8 +23,7 @@ public class BadukApplication extends BaseApplication {
         // it, so later launches keep the user's setting.
         if ( StringUtils.isEmpty(PrefsHelper.getString(getApplicationContext(), "2017-09-11-01")))
         {
-            String amount = "ok";
-            PrefsHelper.putString(getApplicationContext(), "2017-09-11-01", amount);
+            PrefsHelper.putString(getApplicationContext(), "2017-09-11-01", "ok");
             PrefsHelper.putBoolean(getApplicationContext(), "youtube_auto_play", true);
         }
     }

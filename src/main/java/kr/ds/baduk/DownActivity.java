@@ -54,10 +54,10 @@ public class DownActivity extends BaseActivity
         {
             public void onClick(DialogInterface dialog, int which) 
             {
-                Intent tIntent = new Intent(getApplicationContext(), DownWebViewActivity.class);
+                Intent intent = new Intent(getApplicationContext(), DownWebViewActivity.class);
                 String url = ServerConfig.serverUrl + ServerConfig.appFolder + ServerConfig.downloadPage;
-                tIntent.putExtra("data", new WebHandler(url));
-                startActivity(tIntent);
+                intent.putExtra("data", new WebHandler(url));
+                startActivity(intent);
                 WakeLockHelper.release();
                 finish();
             }

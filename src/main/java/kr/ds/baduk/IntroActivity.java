@@ -120,8 +120,7 @@ public class IntroActivity extends BaseActivity
 	 */
 	public void goToMain()
 	{
-		Intent intent = null;
-		intent = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
 
 		startActivity(intent);
 		finish();

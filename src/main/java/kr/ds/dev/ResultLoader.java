@@ -49,7 +49,6 @@ public class ResultLoader extends BaseRequest {
 
 				// summary
 				JSONObject summery = jsonObject.getJSONObject("summery");
-				String requestResult = summery.getString("result");
 				String[] resultValues = {summery.getString("result"),
 						summery.getString("msg")};
 
