@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base for the app's pages; subclasses must handle onPageSelected with a zero-based page index.
+ * Base for the app's pages; subclasses must handle onPageSelected with the selected tab, 1 to 6.
  */
 public abstract class BaseFragment extends Fragment {
     public abstract void onPageSelected(int pageIndex);

@@ -34,7 +34,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private String androidId;
     private Context context;
     private TextView versionText;
-    private String registerUrl = ServerConfig.serverUrl+ServerConfig.appFolder+ServerConfig.gcmSendCheckPage;
+    private String pushCheckUrl = ServerConfig.serverUrl+ServerConfig.appFolder+ServerConfig.gcmSendCheckPage;
     private String pushUpdateUrl = ServerConfig.serverUrl+ServerConfig.appFolder+ServerConfig.gcmSendUpdatePage;
     private DevView devView;
     @Override
@@ -70,7 +70,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         versionText.setText(new AppInfo().getVersionName(context));
         StringUtils.prepare(getContext());
         // The push section appears only when a token is stored. A check with an empty flag is then
-        // sent to registerUrl, and the reply sets the push box.
+        // sent to pushCheckUrl, and the reply sets the push box.
         if(!StringUtils.isEmpty(PrefsHelper.getString(getContext(), "token"))){
             pushLayout.setVisibility(View.VISIBLE);
             token = PrefsHelper.getString(context, "token");
@@ -82,7 +82,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 if(!StringUtils.isEmpty(androidId)) {
                     // Arguments go in the order doInBackground reads them: androidId, token, flag,
                     // then URL.
-                    new PushUpdateTask().execute(androidId, token, "", registerUrl);
+                    new PushUpdateTask().execute(androidId, token, "", pushCheckUrl);
                 }
             }
         }else{

@@ -24,7 +24,7 @@ public class ListLoader extends BaseRequest {
 	// base url
 	private String url = "";
 
-	private String params = "";
+	private String suffix = "";
 
 	// callback
 	private ResultListener callback;
@@ -46,11 +46,11 @@ public class ListLoader extends BaseRequest {
 			@Override
 			public String[] call() throws JSONException {
 
-				Log.i("TEST", url + params);
+				Log.i("TEST", url + suffix);
 
 				// The request URL is the base path followed by the suffix, e.g. path "a/list" plus
 				// suffix "?p=1" gives "a/list?p=1".
-				String result = HttpClient.get(url + params, "utf-8");
+				String result = HttpClient.get(url + suffix, "utf-8");
 				JSONObject jsonObject = new JSONObject(result);
 
 				// summary
@@ -151,7 +151,7 @@ public class ListLoader extends BaseRequest {
 	@Override
 	public BaseRequest setSuffix(String suffix) {
 
-		this.params = suffix;
+		this.suffix = suffix;
 		return this;
 
 	}

@@ -21,7 +21,7 @@ public class ResultLoader extends BaseRequest {
 	// base url
 	private String url = "";
 
-	private String params = "";
+	private String suffix = "";
 
 	// callback
 	private ResultListener callback;
@@ -44,7 +44,7 @@ public class ResultLoader extends BaseRequest {
 			public String[] call() throws JSONException {
 
 				// The URL is the base path followed by the suffix set with setSuffix.
-				String result = HttpClient.get(url + params, "utf-8");
+				String result = HttpClient.get(url + suffix, "utf-8");
 				JSONObject jsonObject = new JSONObject(result);
 
 				// summary
@@ -118,7 +118,7 @@ public class ResultLoader extends BaseRequest {
 	@Override
 	public BaseRequest setSuffix(String suffix) {
 
-		this.params = suffix;
+		this.suffix = suffix;
 		return this;
 
 	}
