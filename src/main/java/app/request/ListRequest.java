@@ -87,23 +87,23 @@ public class ListRequest extends BaseRequest {
                 if (result.matches("success")) {
                     // Each entry needs all seven keys. A missing one throws and stops parsing,
                     // leaving the earlier entries in items.
-                    JSONArray summeries = object.getJSONArray("list");
+                    JSONArray list = object.getJSONArray("list");
 
-                    for (int i = 0; i < summeries.length(); i++) {
-                        JSONObject detail_summery = summeries.getJSONObject(i);
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject entry = list.getJSONObject(i);
 
                         items.add(new ListHandler());
 
                         if (items.size() > 0) {
                             currentItem = items.get(items.size() - 1);
 
-                            currentItem.setUid(detail_summery.getString("dd_uid"));
-                            currentItem.setImage(detail_summery.getString("image"));
-                            currentItem.setTitle(detail_summery.getString("title"));
-                            currentItem.setVideoId(detail_summery.getString("video_id"));
-                            currentItem.setDate(detail_summery.getString("date"));
-                            currentItem.setHit(detail_summery.getString("hit"));
-                            currentItem.setLike(detail_summery.getString("like"));
+                            currentItem.setUid(entry.getString("dd_uid"));
+                            currentItem.setImage(entry.getString("image"));
+                            currentItem.setTitle(entry.getString("title"));
+                            currentItem.setVideoId(entry.getString("video_id"));
+                            currentItem.setDate(entry.getString("date"));
+                            currentItem.setHit(entry.getString("hit"));
+                            currentItem.setLike(entry.getString("like"));
                         }
                     }
                 }

@@ -81,10 +81,10 @@ public class MessageListRequest extends BaseRequest {
                 // entry is read.
                 String[] summeryValues = {summery.getString("result"), summery.getString("msg")};
                 if (result.matches("success")) {
-                    JSONArray summeries = object.getJSONArray("list");
+                    JSONArray list = object.getJSONArray("list");
 
-                    for (int i = 0; i < summeries.length(); i++) {
-                        JSONObject detail_summery = summeries.getJSONObject(i);
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject entry = list.getJSONObject(i);
 
                         items.add(new TextHolder());
 
@@ -93,7 +93,7 @@ public class MessageListRequest extends BaseRequest {
 
                             // Each entry's "message" becomes the holder's name. An entry without
                             // it throws and stops parsing, leaving the earlier entries in items.
-                            currentItem.setName(detail_summery.getString("message"));
+                            currentItem.setName(entry.getString("message"));
                         }
                     }
                 }
